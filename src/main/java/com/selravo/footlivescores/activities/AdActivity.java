@@ -1,0 +1,111 @@
+package com.selravo.footlivescores.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.selravo.footlivescores.utils.UtilAds;
+
+/**
+ * Base for screens that share one interstitial ad, held statically in UtilAds, so every subclass
+ * reuses the same instance. Subclasses supply the context and the analytics event name.
+ */
+public abstract class AdActivity extends AppCompatActivity {
+
+    /**
+     * Only the first ad passed in is kept; later calls keep the stored instance and only make sure
+     * it is loading.
+     */
+    private void setInterstitialAd(InterstitialAd interstitialAd) {
+        if (UtilAds.INTERSTITIAL_AD == null) {
+            UtilAds.INTERSTITIAL_AD = interstitialAd;
+        }
+
+        if (!UtilAds.INTERSTITIAL_AD.isLoaded()) {
+            loadInterstitialAd();
+        }
+    }
+
+    private InterstitialAd getInterstitialAd() {
+        return UtilAds.INTERSTITIAL_AD;
+    }
+
+    protected void loadInterstitialAd() {
+        // A null context from the subclass skips the load request.
+        if (getContext() != null) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            getInterstitialAd().loadAd(adRequest);
+        }
+    }
+
+    public void configureInterstitialAd() {
+        Context context = getContext();
+
+        if (context != null) {
+            UtilAds.init(getContext(), false);
+
+            InterstitialAd interstitialAd = new InterstitialAd(context);
+            interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
+            setInterstitialAd(interstitialAd);
+        }
+    }
+
+    protected void resetAndLoadInterstitialAd() {
+        resetInterstitialAd();
+        loadInterstitialAd();
+    }
+
+    protected void resetInterstitialAd() {
+        UtilAds.init(getContext(), true);
+    }
+
+    public void manageInterstitialAd() {
+        manageInterstitialAd(true);
+    }
+
+    /**
+     * The counter advances on every call, even when aBoolean is false. The ad shows only when
+     * UtilAds allows it, aBoolean is true and the device is online.
+     */
+    public void manageInterstitialAd(boolean aBoolean) {
+        Context context = getContext();
+
+        if (context != null) {
+            UtilAds.incCounter(context);
+            InterstitialAd interstitialAd = getInterstitialAd();
+
+            if (UtilAds.mustBeDisplayed(context) && aBoolean && UtilAds.isConnected(context)) {
+                if (interstitialAd != null) {
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
+                        // After showing, UtilAds is re-initialised with true before the next ad is
+                        // requested.
+                        resetAndLoadInterstitialAd();
+                    } else {
+                        loadInterstitialAd();
+                    }
+                }
+            }
+
+            // Requests a load whenever the ad is not ready, whether or not a display was
+            // attempted.
+            if (interstitialAd != null && !interstitialAd.isLoaded()) {
+                loadInterstitialAd();
+            }
+        }
+    }
+
+    protected void sendScreenView(Activity activity) {
+        Bundle bundle = new Bundle();
+        FirebaseAnalytics.getInstance(activity).logEvent(getScreenName(), bundle);
+    }
+
+    public abstract Context getContext();
+
+    public abstract String getScreenName();
+}

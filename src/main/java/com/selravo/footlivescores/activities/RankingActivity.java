@@ -1,0 +1,225 @@
+package com.selravo.footlivescores.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.selravo.footlivescores.R;
+import com.selravo.footlivescores.adapters.RankingAdapter;
+import com.selravo.footlivescores.model.Row;
+import com.selravo.footlivescores.utils.UtilAds;
+import com.selravo.footlivescores.utils.Utils;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Standings screen that reloads the table on every resume.
+ */
+public class RankingActivity extends AdActivity {
+
+    private LinearLayout main;
+    private ListView listView;
+    private RankingAdapter rankingAdapter;
+
+    private RelativeLayout adLayout;
+    private AdView adView;
+
+    private MaterialDialog mProgressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ranking);
+        getSupportActionBar().setTitle(R.string.ranking);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        // Header row, hidden while loading or offline and shown once rows arrive.
+        main = (LinearLayout)findViewById(R.id.row);
+        listView = (ListView) findViewById(R.id.listView);
+
+        adLayout = (RelativeLayout) findViewById(R.id.adView);
+        if (adLayout != null && adLayout.getVisibility() != View.GONE) {
+            adView = new AdView(this);
+            adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+            adView.setAdSize(AdSize.SMART_BANNER);
+            adLayout.addView(adView);
+
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+        }
+
+        configureInterstitialAd();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // load items
+        refresh();
+
+        if(adView != null) {
+            adView.resume();
+        }
+        // The one-argument form passes true, so an interstitial may show when this screen resumes,
+        // unlike the details screen.
+        manageInterstitialAd();
+        sendScreenView(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if(adView != null) {
+            adView.pause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(adView != null) {
+            adView.destroy();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflating the Menu
+        getMenuInflater().inflate(R.menu.menu_ranking, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+            case android.R.id.home: {
+                Intent i = new Intent(RankingActivity.this, MainActivity.class);
+                // Clears the current task so MainActivity becomes its root and this screen leaves
+                // the back stack.
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(i);
+            }
+            return true;
+            case R.id.action_refresh:
+                  // Refreshing here does not count toward interstitial display.
+                  refresh();
+                  return true;
+
+            default:
+                  break;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void refresh() {
+        if (UtilAds.isConnected(this)) {
+            new LoadRanking().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+        } else {
+            // Offline, the header is hidden and the list keeps whatever adapter it already had.
+            hideRow();
+            Toast.makeText(this, R.string.no_internet, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void showProgressDialog() {
+        mProgressDialog = new MaterialDialog.Builder(this)
+            .title(R.string.progress_dialog_title)
+            .content(R.string.loading_ranking)
+            .progress(true, 0)
+            .show();
+    }
+
+    private void hideProgressDialog() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+    }
+
+    private void updateRows(List<Row> rows) {
+        // An empty list still shows the header with no rows; only null leaves it hidden.
+        if (rows != null) {
+            showRow();
+            rankingAdapter = new RankingAdapter(this, rows);
+            listView.setAdapter(rankingAdapter);
+        }
+    }
+
+    private void hideRow() {
+        main.setVisibility(View.GONE);
+    }
+
+    private void showRow() {
+        main.setVisibility(View.VISIBLE);
+    }
+
+    private class LoadRanking extends AsyncTask<String, Void, List<Row>> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // The header stays hidden until the load finishes.
+            hideRow();
+            showProgressDialog();
+        }
+
+        @Override
+        protected List<Row> doInBackground(String... params) {
+            List<Row> rows = new ArrayList<>();
+            HttpURLConnection urlConnection = null;
+            try {
+                URL url = new URL(params[0]);
+                urlConnection = (HttpURLConnection) url
+                    .openConnection();
+
+                InputStream in = new BufferedInputStream(
+                    urlConnection.getInputStream());
+
+                // Any exception leaves the empty list, so a failed load shows the header with no
+                // rows.
+                rows = Utils.parseRanking(Utils.readStream(in));
+
+            } catch (Exception e) {
+            } finally {
+                if (urlConnection != null)
+                    urlConnection.disconnect();
+            }
+            return rows;
+        }
+
+        @Override
+        protected void onPostExecute(List<Row> aList) {
+            // Runs on the UI thread; dismisses the dialog before showing the result.
+            hideProgressDialog();
+            updateRows(aList);
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public String getScreenName() {
+        return "Ranking";
+    }
+}
