@@ -189,11 +189,8 @@ public class DetailsActivity extends AdActivity {
 
     private void updateResult(List<Action> actions) {
         if (actions != null) {
-            int size = actions.size();
             // A leading HALFTIME entry becomes the subtitle score and is removed from the list.
-            // Size is taken before removal, so 11 actions with halftime leave 10 rows but still
-            // enable the scroller.
-            if (size > 0 && Action.ActionType.HALFTIME.equals(actions.get(0).actionType)) {
+            if (actions.size() > 0 && Action.ActionType.HALFTIME.equals(actions.get(0).actionType)) {
                 subtitle.setVisibility(View.VISIBLE);
                 subtitle.setText(actions.get(0).score);
                 actions.remove(0);
@@ -204,8 +201,8 @@ public class DetailsActivity extends AdActivity {
             propertyAdapter = new PropertyAdapter(this, actions);
             recList.setAdapter(propertyAdapter);
 
-            // The fast scroller appears only above 10 entries; INVISIBLE keeps its layout space.
-            if(size > 10) {
+            // The fast scroller appears only above 10 shown rows; INVISIBLE keeps its layout space.
+            if(actions.size() > 10) {
                 fastScroller.setRecyclerView(recList);
                 fastScroller.setVisibility(View.VISIBLE);
             } else {

@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdView;
 import com.selravo.footlivescores.R;
 import com.selravo.footlivescores.adapters.RankingAdapter;
 import com.selravo.footlivescores.model.Row;
+import com.selravo.footlivescores.utils.NewUtils;
 import com.selravo.footlivescores.utils.UtilAds;
 import com.selravo.footlivescores.utils.Utils;
 
@@ -30,9 +31,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Standings screen that reloads the table on every resume.
+ * Standings screen that reloads the table on every resume. The league, one of NewUtils' stage
+ * arrays ({stage code, country code}), comes in the intent extra PARAM_NAME.
  */
 public class RankingActivity extends AdActivity {
+
+    public static final String PARAM_NAME = "League";
+
+    private String[] league;
 
     private LinearLayout main;
     private ListView listView;
@@ -52,6 +58,7 @@ public class RankingActivity extends AdActivity {
 
         // Header row, hidden while loading or offline and shown once rows arrive.
         main = (LinearLayout)findViewById(R.id.row);
+        league = getIntent().getStringArrayExtra(PARAM_NAME);
         listView = (ListView) findViewById(R.id.listView);
 
         adLayout = (RelativeLayout) findViewById(R.id.adView);
@@ -132,11 +139,27 @@ public class RankingActivity extends AdActivity {
 
     private void refresh() {
         if (UtilAds.isConnected(this)) {
-            new LoadRanking().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+            new LoadRanking().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, endpoint(league[1]));
         } else {
             // Offline, the header is hidden and the list keeps whatever adapter it already had.
             hideRow();
             Toast.makeText(this, R.string.no_internet, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * The ranking feed of a NewUtils country code.
+     */
+    private static String endpoint(String country) {
+        switch (country) {
+            case "brazil": return NewUtils.ENDPOINT_RANKING_BRAZIL;
+            case "england": return NewUtils.ENDPOINT_RANKING_ENGLAND;
+            case "italy": return NewUtils.ENDPOINT_RANKING_ITALY;
+            case "argentina": return NewUtils.ENDPOINT_RANKING_ARGENTINA;
+            case "morocco": return NewUtils.ENDPOINT_RANKING_MOROCCO;
+            case "france": return NewUtils.ENDPOINT_RANKING_FRANCE;
+            case "algeria": return NewUtils.ENDPOINT_RANKING_ALGERIA;
+            default: return NewUtils.ENDPOINT_RANKING_PORTUGAL;
         }
     }
 
@@ -195,7 +218,7 @@ public class RankingActivity extends AdActivity {
 
                 // Any exception leaves the empty list, so a failed load shows the header with no
                 // rows.
-                rows = Utils.parseRanking(Utils.readStream(in));
+                rows = NewUtils.parseRanking(Utils.readStream(in), league[0], league[1]);
 
             } catch (Exception e) {
             } finally {
