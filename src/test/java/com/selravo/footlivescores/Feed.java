@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the feed stand-in (stubs/FeedServer.java with stubs/data) once for the test JVM and points
+ * Starts the feed stand-in (stubs/FeedServer.java with stubs/data, or feed.data) once for the test JVM and points
  * feed.host at it; waits for the screens' background loads.
  */
 public final class Feed {
@@ -25,7 +25,8 @@ public final class Feed {
             port = socket.getLocalPort();
         }
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        final Process server = new ProcessBuilder(java, "stubs/FeedServer.java", "" + port, "stubs/data")
+        final Process server = new ProcessBuilder(java, "stubs/FeedServer.java", "" + port,
+                System.getProperty("feed.data", "stubs/data"))
             .redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         // The stand-in prints one line once it listens.
