@@ -2,9 +2,12 @@ package com.selravo.footlivescores.notifs;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
@@ -91,10 +94,16 @@ public class UtilNotifs {
 
     /**
      * Tapping the notification opens MainActivity on top of its declared parent stack and
-     * dismisses the notification.
+     * dismisses the notification. From Android O a notification shows only on an existing channel,
+     * the one that push messages use.
      */
     public static Notification createNotification(Context context, String message) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        String channelId = context.getString(R.string.default_notification_channel_id);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText(message);
         builder.setSmallIcon(R.drawable.ic_launcher);
