@@ -662,16 +662,15 @@ public class Utils {
     }
 
     /**
-     * Shifts now back by the zone's raw offset plus its DST amount, whether or not DST is in
-     * effect on this date. For example, a UTC+1 zone with a one-hour DST subtracts two hours.
+     * Shifts now back by the zone's offset in force at this instant, DST included only while it is
+     * in effect. For example, a UTC+1 zone subtracts one hour in winter and two in summer.
      */
     public static Date gmtDate() {
         Date date = new Date();
         Calendar c = Calendar.getInstance();
         c.setTime(date);
 
-        long timeOffset = TimeZone.getDefault().getRawOffset()
-                + TimeZone.getDefault().getDSTSavings();
+        long timeOffset = TimeZone.getDefault().getOffset(date.getTime());
 
         c.setTimeInMillis(c.getTimeInMillis() - timeOffset);
 
