@@ -3,12 +3,17 @@ package com.selravo.footlivescores.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.selravo.footlivescores.R;
 import com.selravo.footlivescores.utils.UtilAds;
 
 /**
@@ -98,6 +103,26 @@ public abstract class AdActivity extends AppCompatActivity {
                 loadInterstitialAd();
             }
         }
+    }
+
+    /**
+     * Puts a banner in the screen's R.id.adView container. The banner is built only when the
+     * container exists and is not GONE, so this may return null; every lifecycle call checks for
+     * that.
+     */
+    protected AdView addBanner() {
+        AdView adView = null;
+        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adView);
+        if (adLayout != null && adLayout.getVisibility() != View.GONE) {
+            adView = new AdView(this);
+            adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+            adView.setAdSize(AdSize.SMART_BANNER);
+            adLayout.addView(adView);
+
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+        }
+        return adView;
     }
 
     protected void sendScreenView(Activity activity) {

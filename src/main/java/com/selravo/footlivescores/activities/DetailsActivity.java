@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -15,8 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.selravo.footlivescores.R;
@@ -43,7 +40,6 @@ public class DetailsActivity extends AdActivity {
 
     private Item item;
 
-    private RelativeLayout adLayout;
     private AdView adView;
 
     // Properties
@@ -79,18 +75,7 @@ public class DetailsActivity extends AdActivity {
 
         // The Mobile Ads SDK is initialised before the banner view is created.
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-        adLayout = (RelativeLayout) findViewById(R.id.adView);
-        // The banner is built only when the container exists and is not GONE, so adView may stay
-        // null; every lifecycle call checks for that.
-        if (adLayout != null && adLayout.getVisibility() != View.GONE) {
-            adView = new AdView(this);
-            adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            adView.setAdSize(AdSize.SMART_BANNER);
-            adLayout.addView(adView);
-
-            AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
-        }
+        adView = addBanner();
 
         // Configured here so the shared interstitial exists before manageInterstitialAd runs in
         // onResume.

@@ -11,15 +11,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.selravo.footlivescores.R;
@@ -31,9 +28,6 @@ import com.selravo.footlivescores.utils.ScreenNames;
 import com.selravo.footlivescores.utils.UtilAds;
 import com.selravo.footlivescores.utils.Utils;
 
-import java.io.BufferedInputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +55,6 @@ public class MainActivity extends AdActivity implements ActionBar.TabListener {
     private ListView listView;
     private List<Item> items = new ArrayList<>();
 
-    private RelativeLayout adLayout;
     private AdView adView;
 
     private MaterialDialog mProgressDialog;
@@ -86,16 +79,7 @@ public class MainActivity extends AdActivity implements ActionBar.TabListener {
         });
 
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-        adLayout = (RelativeLayout) findViewById(R.id.adView);
-        if (adLayout != null && adLayout.getVisibility() != View.GONE) {
-            adView = new AdView(this);
-            adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            adView.setAdSize(AdSize.SMART_BANNER);
-            adLayout.addView(adView);
-
-            AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
-        }
+        adView = addBanner();
 
         configureInterstitialAd();
         UtilNotifs.scheduleNotif(this);
@@ -130,7 +114,6 @@ public class MainActivity extends AdActivity implements ActionBar.TabListener {
         if(adView != null) {
             adView.pause();
         }
-        hideProgressDialog();
     }
 
     @Override
@@ -222,54 +205,30 @@ public class MainActivity extends AdActivity implements ActionBar.TabListener {
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, texts));
     }
 
-    private void showProgressDialog() {
-        mProgressDialog = new MaterialDialog.Builder(this)
-            .title(R.string.progress_dialog_title)
-            .content(R.string.loading_scores)
-            .progress(true, 0)
-            .show();
-    }
-
-    private void hideProgressDialog() {
-        try {
-            if (mProgressDialog != null) {
-                mProgressDialog.dismiss();
-            }
-        } catch (Exception e) {
-            // fail silently
-        }
-    }
-
     private class LoadScores extends AsyncTask<String, Void, List<Item>> {
 
         @Override
         protected void onPreExecute() {
-            super.onPreExecute();
-            showProgressDialog();
+            mProgressDialog = new MaterialDialog.Builder(MainActivity.this)
+                .title(R.string.progress_dialog_title)
+                .content(R.string.loading_scores)
+                .progress(true, 0)
+                .show();
         }
 
         @Override
         protected List<Item> doInBackground(String... params) {
-            List<Item> result = new ArrayList<>();
-            HttpURLConnection urlConnection = null;
             try {
-                URL url = new URL(params[0]);
-                urlConnection = (HttpURLConnection) url.openConnection();
-                InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-
-                // A failed load shows an empty list.
-                result = NewUtils.parseDocument(Utils.readStream(in));
+                return NewUtils.parseDocument(Utils.readStream(new URL(params[0]).openStream()));
             } catch (Exception e) {
-            } finally {
-                if (urlConnection != null)
-                    urlConnection.disconnect();
+                // A failed load shows an empty list.
+                return new ArrayList<>();
             }
-            return result;
         }
 
         @Override
         protected void onPostExecute(List<Item> result) {
-            hideProgressDialog();
+            mProgressDialog.dismiss();
             updateItems(result);
         }
     }

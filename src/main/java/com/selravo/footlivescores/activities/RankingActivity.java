@@ -9,12 +9,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.selravo.footlivescores.R;
 import com.selravo.footlivescores.adapters.RankingAdapter;
@@ -44,7 +41,6 @@ public class RankingActivity extends AdActivity {
     private ListView listView;
     private RankingAdapter rankingAdapter;
 
-    private RelativeLayout adLayout;
     private AdView adView;
 
     private MaterialDialog mProgressDialog;
@@ -61,16 +57,7 @@ public class RankingActivity extends AdActivity {
         league = getIntent().getStringArrayExtra(PARAM_NAME);
         listView = (ListView) findViewById(R.id.listView);
 
-        adLayout = (RelativeLayout) findViewById(R.id.adView);
-        if (adLayout != null && adLayout.getVisibility() != View.GONE) {
-            adView = new AdView(this);
-            adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            adView.setAdSize(AdSize.SMART_BANNER);
-            adLayout.addView(adView);
-
-            AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
-        }
+        adView = addBanner();
 
         configureInterstitialAd();
     }
