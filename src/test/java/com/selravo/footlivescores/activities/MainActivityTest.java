@@ -1,5 +1,6 @@
 package com.selravo.footlivescores.activities;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -66,6 +67,7 @@ public class MainActivityTest {
         assertEquals("FT  Arsenal 2 - 1 Chelsea", list.getAdapter().getItem(1));
         assertEquals("20:00  Tottenham - Brighton", list.getAdapter().getItem(3));
         assertEquals("Serie A - Italy", list.getAdapter().getItem(4));
+        assertEquals(1, shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
     }
 
     @Test

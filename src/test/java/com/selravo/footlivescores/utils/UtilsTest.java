@@ -166,11 +166,12 @@ public class UtilsTest {
         assertNull(new Item("Serie A - Italy", true, null).teams());
         assertNull(new Item("FT  Arsenal 2 - 1", false, null).teams());
 
-        assertEquals(R.drawable.goal, new Action("1", "A", "1 - 0", "", ActionType.GOAL, false, false, null).image());
-        assertEquals(R.drawable.goal_miss_layer, new Action("1", "A", "", "", ActionType.GOAL_MISS, false, false, null).image());
-        assertEquals(R.drawable.yellowcard, new Action("1", "A", "", "", ActionType.YELLOWCARD, false, false, null).image());
-        assertEquals(R.drawable.redcard, new Action("1", "", "", "B", ActionType.REDCARD, false, false, null).image());
-        assertEquals(-1, new Action(" Half-Time : 1 - 0").image());
+        int[] icons = { R.drawable.goal, R.drawable.goal_miss_layer, R.drawable.yellowcard, R.drawable.redcard, -1 };
+        for (ActionType type : ActionType.values()) {
+            Action action = new Action();
+            action.actionType = type;
+            assertEquals(icons[type.ordinal()], action.image());
+        }
         assertEquals(" 5'   A 1 - 0", new Action("5 ", "A", "1 - 0", "", ActionType.GOAL, false, false, null).txt());
     }
 }
