@@ -53,6 +53,7 @@ public class MainActivity extends AdActivity implements ActionBar.TabListener {
     };
 
     private ListView listView;
+    private int today;
     private List<Item> items = new ArrayList<>();
 
     private AdView adView;
@@ -88,7 +89,7 @@ public class MainActivity extends AdActivity implements ActionBar.TabListener {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         int nbTabs = Utils.nbTabs(this);
-        int today = nbTabs - Utils.nbTabsSide(this) - 1;
+        today = nbTabs - Utils.nbTabsSide(this) - 1;
         for (int i = 0; i < nbTabs; i++) {
             actionBar.addTab(actionBar.newTab()
                 .setText(Utils.DATE_FORMATTER.format(Utils.dateForPosition(this, i)))
@@ -138,7 +139,7 @@ public class MainActivity extends AdActivity implements ActionBar.TabListener {
     private void refresh() {
         int position = getSupportActionBar().getSelectedNavigationIndex();
         String url = NewUtils.ENDPOINT_SCORES;
-        if (position != Utils.nbTabs(this) - Utils.nbTabsSide(this) - 1) {
+        if (position != today) {
             url = NewUtils.ENDPOINT_SCORES_DATE.replace("#DATE#",
                 Utils.URL_DATE_FORMATTER.format(Utils.dateForPosition(this, position)));
         }

@@ -146,7 +146,8 @@ public class RankingActivity extends AdActivity {
             case "morocco": return NewUtils.ENDPOINT_RANKING_MOROCCO;
             case "france": return NewUtils.ENDPOINT_RANKING_FRANCE;
             case "algeria": return NewUtils.ENDPOINT_RANKING_ALGERIA;
-            default: return NewUtils.ENDPOINT_RANKING_PORTUGAL;
+            case "portugal": return NewUtils.ENDPOINT_RANKING_PORTUGAL;
+            default: return "";
         }
     }
 
