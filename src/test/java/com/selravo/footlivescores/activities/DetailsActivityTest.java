@@ -4,16 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravo.footlivescores.Feed;
 import com.selravo.footlivescores.R;
 import com.selravo.footlivescores.model.Item;
 import com.selravo.footlivescores.utils.NewUtils;
+import com.selravo.footlivescores.views.FastScroller;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -87,7 +92,20 @@ public class DetailsActivityTest {
         awaitRows();
 
         assertEquals(11, list.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.fastscroller).getVisibility());
+        FastScroller scroller = (FastScroller) activity.findViewById(R.id.fastscroller);
+        assertEquals(View.VISIBLE, scroller.getVisibility());
+
+        // Dragging the handle to the bottom shows the last row; scrolling the list back moves it up.
+        View handle = scroller.getChildAt(0);
+        scroller.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, scroller.getHeight(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(10, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
+        assertEquals(scroller.getHeight() - handle.getHeight(), handle.getY(), 0.5);
+
+        scroller.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, handle.getY(), 0.5);
     }
 
     @Test
