@@ -22,6 +22,33 @@ import com.selravo.footlivescores.utils.UtilAds;
  */
 public abstract class AdActivity extends AppCompatActivity {
 
+    // The screen's banner, from addBanner; null while the screen has none.
+    private AdView adView;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.resume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (adView != null) {
+            adView.pause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+        }
+    }
+
     /**
      * Only the first ad passed in is kept; later calls keep the stored instance and only make sure
      * it is loading.
@@ -106,12 +133,11 @@ public abstract class AdActivity extends AppCompatActivity {
     }
 
     /**
-     * Puts a banner in the screen's R.id.adView container. The banner is built only when the
-     * container exists and is not GONE, so this may return null; every lifecycle call checks for
-     * that.
+     * Puts a banner in the screen's R.id.adView container, resumed, paused and destroyed with the
+     * screen. The banner is built only when the container exists and is not GONE, so adView may
+     * stay null; every lifecycle call checks for that.
      */
-    protected AdView addBanner() {
-        AdView adView = null;
+    protected void addBanner() {
         RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adView);
         if (adLayout != null && adLayout.getVisibility() != View.GONE) {
             adView = new AdView(this);
@@ -122,7 +148,6 @@ public abstract class AdActivity extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
-        return adView;
     }
 
     protected void sendScreenView(Activity activity) {

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.selravo.footlivescores.R;
 import com.selravo.footlivescores.helpers.PropertyAdapter;
@@ -39,8 +38,6 @@ import java.util.List;
 public class DetailsActivity extends AdActivity {
 
     private Item item;
-
-    private AdView adView;
 
     // Properties
     private TextView title;
@@ -75,7 +72,7 @@ public class DetailsActivity extends AdActivity {
 
         // The Mobile Ads SDK is initialised before the banner view is created.
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-        adView = addBanner();
+        addBanner();
 
         // Configured here so the shared interstitial exists before manageInterstitialAd runs in
         // onResume.
@@ -102,10 +99,6 @@ public class DetailsActivity extends AdActivity {
                 Toast.makeText(this, R.string.no_internet, Toast.LENGTH_SHORT).show();
         }
 
-        if(adView != null) {
-            adView.resume();
-        }
-
         // false counts the visit but never shows an interstitial on entering this screen; a manual
         // refresh passes true.
         manageInterstitialAd(false);
@@ -115,20 +108,8 @@ public class DetailsActivity extends AdActivity {
     @Override
     protected void onPause() {
         super.onPause();
-
-        if(adView != null) {
-            adView.pause();
-        }
         // Dismissed on pause so the dialog does not outlive the activity window.
         hideProgressDialog();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if(adView != null) {
-            adView.destroy();
-        }
     }
 
     private void refresh() {

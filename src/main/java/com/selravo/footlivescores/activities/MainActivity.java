@@ -17,7 +17,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.selravo.footlivescores.R;
 import com.selravo.footlivescores.model.Item;
@@ -56,8 +55,6 @@ public class MainActivity extends AdActivity implements ActionBar.TabListener {
     private int today;
     private List<Item> items = new ArrayList<>();
 
-    private AdView adView;
-
     private MaterialDialog mProgressDialog;
 
     @Override
@@ -80,7 +77,7 @@ public class MainActivity extends AdActivity implements ActionBar.TabListener {
         });
 
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-        adView = addBanner();
+        addBanner();
 
         configureInterstitialAd();
         UtilNotifs.scheduleNotif(this);
@@ -100,29 +97,8 @@ public class MainActivity extends AdActivity implements ActionBar.TabListener {
     @Override
     protected void onResume() {
         super.onResume();
-
-        if(adView != null) {
-            adView.resume();
-        }
         manageInterstitialAd();
         sendScreenView(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-
-        if(adView != null) {
-            adView.pause();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if(adView != null) {
-            adView.destroy();
-        }
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.android.gms.ads.AdView;
 import com.selravo.footlivescores.R;
 import com.selravo.footlivescores.adapters.RankingAdapter;
 import com.selravo.footlivescores.model.Row;
@@ -41,8 +40,6 @@ public class RankingActivity extends AdActivity {
     private ListView listView;
     private RankingAdapter rankingAdapter;
 
-    private AdView adView;
-
     private MaterialDialog mProgressDialog;
 
     @Override
@@ -57,7 +54,7 @@ public class RankingActivity extends AdActivity {
         league = getIntent().getStringArrayExtra(PARAM_NAME);
         listView = (ListView) findViewById(R.id.listView);
 
-        adView = addBanner();
+        addBanner();
 
         configureInterstitialAd();
     }
@@ -68,29 +65,10 @@ public class RankingActivity extends AdActivity {
         // load items
         refresh();
 
-        if(adView != null) {
-            adView.resume();
-        }
         // The one-argument form passes true, so an interstitial may show when this screen resumes,
         // unlike the details screen.
         manageInterstitialAd();
         sendScreenView(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        if(adView != null) {
-            adView.pause();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if(adView != null) {
-            adView.destroy();
-        }
     }
 
     @Override
