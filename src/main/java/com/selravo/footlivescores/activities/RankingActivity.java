@@ -130,6 +130,7 @@ public class RankingActivity extends AdActivity {
     }
 
     private void showProgressDialog() {
+        hideProgressDialog();
         mProgressDialog = new MaterialDialog.Builder(this)
             .title(R.string.progress_dialog_title)
             .content(R.string.loading_ranking)

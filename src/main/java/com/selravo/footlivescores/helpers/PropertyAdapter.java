@@ -46,8 +46,10 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyViewHolder> {
 
         int res = action.image();
 
-        // -1 means the action has no icon (half-time), and the image view is left untouched.
-        if (res != -1) {
+        // -1 means the action has no icon (half-time), so a recycled view's icon is cleared.
+        if (res == -1) {
+            personViewHolder.img.setImageDrawable(null);
+        } else {
             // The goal-miss icon is fetched as a Drawable through the context resources instead of
             // being set by id.
             if (res == R.drawable.goal_miss_layer) {

@@ -77,9 +77,10 @@ public class Action {
     public String txt() {
         StringBuilder builder = new StringBuilder();
         builder.append(" ");
-        // minutes must not be null here, so a half-time Action built from a score alone throws if
-        // passed in.
-        builder.append(minutes.trim()+"'");
+        // A half-time Action built from a score alone has no minutes.
+        if (minutes != null) {
+            builder.append(minutes.trim()+"'");
+        }
         builder.append("  ");
 
         if (autoGoal1) {

@@ -156,7 +156,7 @@ public class Utils {
                 res.append(ch);
             }
         }
-        return res.toString().replace("even", "").replace("\"", "").replace("&#x27;", "'").replace("&amp;", "&").replace("? - ?", "-").replace("::", " -");
+        return res.toString().replace("even\"", "").replace("\"", "").replace("&#x27;", "'").replace("&amp;", "&").replace("? - ?", "-").replace("::", " -");
     }
 
     public static List<Item> parseDocument(String result) {
@@ -219,7 +219,7 @@ public class Utils {
                         // whichever comes first. With neither, it ends at the right bar.
                         int indext = -1;
                         if(indexNextRow > 0) {
-                            indext = Math.min(indexNextRowGray, indexNextRow);
+                            indext = indexNextRowGray > 0 ? Math.min(indexNextRowGray, indexNextRow) : indexNextRow;
                         } else {
                             indext = indexNextRowGray;
                         }

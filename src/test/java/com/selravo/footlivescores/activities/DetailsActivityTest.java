@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravo.footlivescores.Feed;
 import com.selravo.footlivescores.R;
+import com.selravo.footlivescores.helpers.PropertyAdapter;
+import com.selravo.footlivescores.helpers.PropertyViewHolder;
+import com.selravo.footlivescores.model.Action;
 import com.selravo.footlivescores.model.Item;
 import com.selravo.footlivescores.utils.NewUtils;
 import com.selravo.footlivescores.views.FastScroller;
@@ -28,6 +31,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -84,6 +88,18 @@ public class DetailsActivityTest {
         assertRow(3, " 58'   Martin \u00d8degaard (Ars) 2 - 1", R.drawable.goal);
         assertRow(4, " 77'   Cole Palmer (Che) ", R.drawable.redcard);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.fastscroller).getVisibility());
+    }
+
+    @Test
+    public void aHalfTimeRowBoundAfterAGoalShowsNoIcon() throws Exception {
+        open("101-1001");
+        awaitRows();
+        PropertyViewHolder holder = (PropertyViewHolder) list.getAdapter().createViewHolder(list, 0);
+        ((PropertyAdapter) list.getAdapter()).bindViewHolder(holder, 0);
+
+        new PropertyAdapter(activity, Arrays.asList(new Action(" Half-Time : 1 - 0"))).bindViewHolder(holder, 0);
+        assertEquals("   ", ((TextView) holder.itemView.findViewById(R.id.title)).getText().toString());
+        assertNull(((ImageView) holder.itemView.findViewById(R.id.img)).getDrawable());
     }
 
     @Test

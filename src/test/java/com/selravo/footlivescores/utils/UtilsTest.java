@@ -105,7 +105,7 @@ public class UtilsTest {
 
     @Test
     public void removeAllTagsKeepsTheTextOnly() {
-        assertEquals("Tom & Jerry's  q a -b 1-2 x  y",
+        assertEquals("Tom & Jerry's even q a -b 1-2 x  y",
             Utils.removeAllTags("<b class=\"x\">Tom &amp; Jerry&#x27;s</b> even \"q\" a::b 1? - ?2 x > y"));
     }
 
