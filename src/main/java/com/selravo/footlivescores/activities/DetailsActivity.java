@@ -20,6 +20,7 @@ import com.selravo.footlivescores.helpers.PropertyAdapter;
 import com.selravo.footlivescores.model.Action;
 import com.selravo.footlivescores.model.Item;
 import com.selravo.footlivescores.utils.NewUtils;
+import com.selravo.footlivescores.utils.ScreenNames;
 import com.selravo.footlivescores.utils.UtilAds;
 import com.selravo.footlivescores.utils.Utils;
 import com.selravo.footlivescores.views.FastScroller;
@@ -85,7 +86,7 @@ public class DetailsActivity extends AdActivity {
 
         // Read on every resume rather than once, so returning to the screen reloads the details. A
         // missing extra leaves the screen empty.
-        item = (Item) getIntent().getSerializableExtra("Item");
+        item = (Item) getIntent().getSerializableExtra(Item.PARAM_NAME);
         if (item != null) {
             if (item.competition != null && !"".equals(item.competition)) {
                 getSupportActionBar().setTitle(item.competition);
@@ -243,6 +244,6 @@ public class DetailsActivity extends AdActivity {
 
     @Override
     public String getScreenName() {
-        return "Details";
+        return ScreenNames.DETAILS;
     }
 }

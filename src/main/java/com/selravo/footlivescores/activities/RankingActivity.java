@@ -16,6 +16,7 @@ import com.selravo.footlivescores.R;
 import com.selravo.footlivescores.adapters.RankingAdapter;
 import com.selravo.footlivescores.model.Row;
 import com.selravo.footlivescores.utils.NewUtils;
+import com.selravo.footlivescores.utils.ScreenNames;
 import com.selravo.footlivescores.utils.UtilAds;
 import com.selravo.footlivescores.utils.Utils;
 
@@ -210,6 +211,6 @@ public class RankingActivity extends AdActivity {
 
     @Override
     public String getScreenName() {
-        return "Ranking";
+        return ScreenNames.RANKING;
     }
 }
