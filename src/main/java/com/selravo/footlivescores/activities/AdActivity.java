@@ -101,17 +101,17 @@ public abstract class AdActivity extends AppCompatActivity {
     }
 
     /**
-     * The counter advances on every call, even when aBoolean is false. The ad shows only when
-     * UtilAds allows it, aBoolean is true and the device is online.
+     * The counter advances on every call, even when canShow is false. The ad shows only when
+     * UtilAds allows it, canShow is true and the device is online.
      */
-    public void manageInterstitialAd(boolean aBoolean) {
+    public void manageInterstitialAd(boolean canShow) {
         Context context = getContext();
 
         if (context != null) {
             UtilAds.incCounter(context);
             InterstitialAd interstitialAd = getInterstitialAd();
 
-            if (UtilAds.mustBeDisplayed(context) && aBoolean && UtilAds.isConnected(context)) {
+            if (UtilAds.mustBeDisplayed(context) && canShow && UtilAds.isConnected(context)) {
                 if (interstitialAd != null) {
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();

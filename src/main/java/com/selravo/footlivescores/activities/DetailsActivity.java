@@ -230,10 +230,10 @@ public class DetailsActivity extends AdActivity {
         }
 
         @Override
-        protected void onPostExecute(List<Action> aList) {
+        protected void onPostExecute(List<Action> actions) {
             // Runs on the UI thread after the background load.
             hideProgressDialog();
-            updateResult(aList);
+            updateResult(actions);
         }
     }
 

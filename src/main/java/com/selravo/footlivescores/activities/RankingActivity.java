@@ -197,10 +197,10 @@ public class RankingActivity extends AdActivity {
         }
 
         @Override
-        protected void onPostExecute(List<Row> aList) {
+        protected void onPostExecute(List<Row> rows) {
             // Runs on the UI thread; dismisses the dialog before showing the result.
             hideProgressDialog();
-            updateRows(aList);
+            updateRows(rows);
         }
     }
 

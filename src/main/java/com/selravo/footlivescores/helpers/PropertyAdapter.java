@@ -40,23 +40,23 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(PropertyViewHolder personViewHolder, int i) {
+    public void onBindViewHolder(PropertyViewHolder holder, int i) {
         Action action = list.get(i);
-        personViewHolder.title.setText(action.txt());
+        holder.title.setText(action.txt());
 
         int res = action.image();
 
         // -1 means the action has no icon (half-time), so a recycled view's icon is cleared.
         if (res == -1) {
-            personViewHolder.img.setImageDrawable(null);
+            holder.img.setImageDrawable(null);
         } else {
             // The goal-miss icon is fetched as a Drawable through the context resources instead of
             // being set by id.
             if (res == R.drawable.goal_miss_layer) {
                 Drawable draw = context.getResources().getDrawable(res);
-                personViewHolder.img.setImageDrawable(draw);
+                holder.img.setImageDrawable(draw);
             } else {
-                personViewHolder.img.setImageResource(res);
+                holder.img.setImageResource(res);
             }
         }
     }

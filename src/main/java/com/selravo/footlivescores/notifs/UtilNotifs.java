@@ -69,13 +69,13 @@ public class UtilNotifs {
 
     /**
      * The long is passed straight to AlarmManager with RTC_WAKEUP, so it is an absolute wall-clock
-     * time in epoch milliseconds, not a delay.
+     * time in epoch milliseconds.
      */
-    public static void scheduleNotification(Context context, String message, long delay) {
-        scheduleNotification(context, createNotification(context, message), delay);
+    public static void scheduleNotification(Context context, String message, long time) {
+        scheduleNotification(context, createNotification(context, message), time);
     }
 
-    public static void scheduleNotification(Context context, Notification notification, long delay) {
+    public static void scheduleNotification(Context context, Notification notification, long time) {
         Intent notificationIntent = new Intent(context, NotifPublisher.class);
         notificationIntent.putExtra(NotifPublisher.NOTIFICATION_ID, 1);
         notificationIntent.putExtra(NotifPublisher.NOTIFICATION, notification);
@@ -89,7 +89,7 @@ public class UtilNotifs {
                 (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // From API 19 on, set() is inexact, so the system may deliver the alarm later than the
         // requested time.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, delay, pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
     }
 
     /**
