@@ -432,10 +432,10 @@ public class Utils {
                 if(end >= 0) {
                     doc = doc.substring(0, end);
 
-                    int awayIdx = -1;
-                    int homeIdx = -1;
+                    int oddIdx = -1;
+                    int evenIdx = -1;
 
-                    boolean awayDerby = false;
+                    boolean oddRowRead = false;
 
                     // First pass over rows whose class starts " row-gray" or "even row-gray", read
                     // by getActionDetails. Whichever marker comes first is parsed, its block
@@ -443,67 +443,67 @@ public class Utils {
                     // or 25 chars. The loop ends when neither is left.
                     do {
 
-                        awayIdx = doc.indexOf("<div class=\" row-gray");
-                        homeIdx = doc.indexOf("<div class=\"even row-gray");
+                        oddIdx = doc.indexOf("<div class=\" row-gray");
+                        evenIdx = doc.indexOf("<div class=\"even row-gray");
 
-                        if(awayIdx >= 0 && (awayIdx < homeIdx || homeIdx <= 0)) {
+                        if(oddIdx >= 0 && (oddIdx < evenIdx || evenIdx <= 0)) {
 
                             // Set so the branch below does not run in the same pass with indexes
                             // taken before doc was cut.
-                            awayDerby = true;
+                            oddRowRead = true;
 
-                            Action action = Utils.getActionDetails(doc.substring(awayIdx, homeIdx > 0 ? homeIdx : doc.length()), status);
+                            Action action = Utils.getActionDetails(doc.substring(oddIdx, evenIdx > 0 ? evenIdx : doc.length()), status);
                             if(action != null) {
                                 result.add(action);
                             }
-                            doc = doc.substring(awayIdx + 21);
+                            doc = doc.substring(oddIdx + 21);
                         } else {
-                            awayDerby = false;
+                            oddRowRead = false;
                         }
 
-                        if(homeIdx >= 0 && !awayDerby) {
+                        if(evenIdx >= 0 && !oddRowRead) {
 
-                            Action action = Utils.getActionDetails(doc.substring(homeIdx, awayIdx >= 0 ? awayIdx : doc.length()), status);
+                            Action action = Utils.getActionDetails(doc.substring(evenIdx, oddIdx >= 0 ? oddIdx : doc.length()), status);
                             if(action != null) {
                                 result.add(action);
                             }
-                            doc = doc.substring(homeIdx + 25);
+                            doc = doc.substring(evenIdx + 25);
                         }
 
 
-                    } while((awayIdx >= 0) || (homeIdx >= 0));
+                    } while((oddIdx >= 0) || (evenIdx >= 0));
 
                     // Second pass over what the first left, with rows of class "row-gray " or
                     // "row-gray even" (22 or 25 chars). These are read by the Euro2016 variant.
                     do {
 
-                        awayIdx = doc.indexOf("<div class=\"row-gray \"");
-                        homeIdx = doc.indexOf("<div class=\"row-gray even");
+                        oddIdx = doc.indexOf("<div class=\"row-gray \"");
+                        evenIdx = doc.indexOf("<div class=\"row-gray even");
 
-                        if(awayIdx >= 0 && (awayIdx < homeIdx || homeIdx <= 0)) {
+                        if(oddIdx >= 0 && (oddIdx < evenIdx || evenIdx <= 0)) {
 
-                            awayDerby = true;
+                            oddRowRead = true;
 
-                            Action action = Utils.getActionDetailsEuro2016(doc.substring(awayIdx, homeIdx > 0 ? homeIdx : doc.length()), status);
+                            Action action = Utils.getActionDetailsEuro2016(doc.substring(oddIdx, evenIdx > 0 ? evenIdx : doc.length()), status);
                             if(action != null) {
                                 result.add(action);
                             }
-                            doc = doc.substring(awayIdx + 22);
+                            doc = doc.substring(oddIdx + 22);
                         } else {
-                            awayDerby = false;
+                            oddRowRead = false;
                         }
 
-                        if(homeIdx >= 0 && !awayDerby) {
+                        if(evenIdx >= 0 && !oddRowRead) {
 
-                            Action action = Utils.getActionDetailsEuro2016(doc.substring(homeIdx, awayIdx >= 0 ? awayIdx : doc.length()), status);
+                            Action action = Utils.getActionDetailsEuro2016(doc.substring(evenIdx, oddIdx >= 0 ? oddIdx : doc.length()), status);
                             if(action != null) {
                                 result.add(action);
                             }
-                            doc = doc.substring(homeIdx + 25);
+                            doc = doc.substring(evenIdx + 25);
                         }
 
 
-                    } while((awayIdx >= 0) || (homeIdx >= 0));
+                    } while((oddIdx >= 0) || (evenIdx >= 0));
                 }
             }
         }
@@ -720,8 +720,8 @@ public class Utils {
             // Without the table marker, substring(-1) throws, and this method does not catch it.
             doc = doc.substring(doc.indexOf("<div class=\"ltable table\">"));
 
-            int awayIdx = -1;
-            int homeIdx = -1;
+            int oddIdx = -1;
+            int evenIdx = -1;
 
             int idx = doc.indexOf("<div class=\"row-gray ");
             int endIdx = doc.indexOf("<div class=\"row mt4 bb bt\"> <div class=\"label-row\">");
@@ -733,33 +733,33 @@ public class Utils {
             doc = doc.substring(idx, endIdx);
             // Ranks are 1-based and follow the order of rows in the page.
             int cpt = 1;
-            boolean awayDerby = false;
+            boolean oddRowRead = false;
             do {
 
-                awayIdx = doc.indexOf("<div class=\"row-gray \"");
-                homeIdx = doc.indexOf("<div class=\"row-gray even");
+                oddIdx = doc.indexOf("<div class=\"row-gray \"");
+                evenIdx = doc.indexOf("<div class=\"row-gray even");
 
-                if(awayIdx >= 0 && (awayIdx < homeIdx || homeIdx <= 0)) {
+                if(oddIdx >= 0 && (oddIdx < evenIdx || evenIdx <= 0)) {
 
-                    awayDerby = true;
+                    oddRowRead = true;
 
-                    Row row = parseRankingRow(cpt, doc.substring(awayIdx, homeIdx > 0 ? homeIdx : doc.length()));
+                    Row row = parseRankingRow(cpt, doc.substring(oddIdx, evenIdx > 0 ? evenIdx : doc.length()));
                     cpt++;
                     ranking.add(row);
-                    doc = doc.substring(awayIdx + 22);
+                    doc = doc.substring(oddIdx + 22);
                 } else {
-                    awayDerby = false;
+                    oddRowRead = false;
                 }
 
-                if(homeIdx >= 0 && !awayDerby) {
+                if(evenIdx >= 0 && !oddRowRead) {
 
-                    Row row = parseRankingRow(cpt, doc.substring(homeIdx, awayIdx >= 0 ? awayIdx : doc.length()));
+                    Row row = parseRankingRow(cpt, doc.substring(evenIdx, oddIdx >= 0 ? oddIdx : doc.length()));
                     cpt++;
                     ranking.add(row);
-                    doc = doc.substring(homeIdx + 25);
+                    doc = doc.substring(evenIdx + 25);
                 }
 
-            } while(awayIdx > 0 || homeIdx > 0);
+            } while(oddIdx > 0 || evenIdx > 0);
         }
 
         return ranking;
