@@ -138,7 +138,7 @@ public abstract class AdActivity extends AppCompatActivity {
      * stay null; every lifecycle call checks for that.
      */
     protected void addBanner() {
-        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adView);
+        RelativeLayout adLayout = findViewById(R.id.adView);
         if (adLayout != null && adLayout.getVisibility() != View.GONE) {
             adView = new AdView(this);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");

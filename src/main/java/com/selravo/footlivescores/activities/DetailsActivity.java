@@ -60,16 +60,16 @@ public class DetailsActivity extends AdActivity {
         setContentView(R.layout.activity_details);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        title = (TextView) findViewById(R.id.title);
-        subtitle = (TextView) findViewById(R.id.subtitle);
+        title = findViewById(R.id.title);
+        subtitle = findViewById(R.id.subtitle);
 
-        recList = (RecyclerView) findViewById(R.id.cardList);
+        recList = findViewById(R.id.cardList);
         recList.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recList.setLayoutManager(layoutManager);
 
-        fastScroller = (FastScroller)findViewById(R.id.fastscroller);
+        fastScroller = findViewById(R.id.fastscroller);
 
         // The Mobile Ads SDK is initialised before the banner view is created.
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");

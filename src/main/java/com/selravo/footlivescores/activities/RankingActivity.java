@@ -51,9 +51,9 @@ public class RankingActivity extends AdActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Header row, hidden while loading or offline and shown once rows arrive.
-        main = (LinearLayout)findViewById(R.id.row);
+        main = findViewById(R.id.row);
         league = getIntent().getStringArrayExtra(PARAM_NAME);
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
         addBanner();
 

@@ -18,7 +18,7 @@ public class PropertyViewHolder extends RecyclerView.ViewHolder {
 
     public PropertyViewHolder(View itemView) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.title);
-        img = (ImageView) itemView.findViewById(R.id.img);
+        title = itemView.findViewById(R.id.title);
+        img = itemView.findViewById(R.id.img);
     }
 }
