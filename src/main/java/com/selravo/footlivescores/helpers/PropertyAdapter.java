@@ -1,7 +1,6 @@
 package com.selravo.footlivescores.helpers;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,8 +52,7 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyViewHolder> {
             // The goal-miss icon is fetched as a Drawable through the context resources instead of
             // being set by id.
             if (res == R.drawable.goal_miss_layer) {
-                Drawable draw = context.getResources().getDrawable(res);
-                holder.img.setImageDrawable(draw);
+                holder.img.setImageDrawable(context.getResources().getDrawable(res));
             } else {
                 holder.img.setImageResource(res);
             }

@@ -778,40 +778,31 @@ public class Utils {
 
             // 18, 17 and 21 are the lengths of the team, pts and pts tot openings.
             line = line.substring(line.indexOf("<div class=\"team\">")+18);
-            String teamName = line.substring(0, line.indexOf("</div>")).replace("&amp;","&");
-            row.name = teamName;
+            row.name = line.substring(0, line.indexOf("</div>")).replace("&amp;","&");
 
             line = line.substring(line.indexOf("<div class=\"pts\">")+17);
-            String p = line.substring(0, line.indexOf("</div>"));
-            row.played = p;
+            row.played = line.substring(0, line.indexOf("</div>"));
 
             line = line.substring(line.indexOf("<div class=\"pts\">")+17);
-            String w = line.substring(0, line.indexOf("</div>"));
-            row.win = w;
+            row.win = line.substring(0, line.indexOf("</div>"));
 
             line = line.substring(line.indexOf("<div class=\"pts\">")+17);
-            String d = line.substring(0, line.indexOf("</div>"));
-            row.draw = d;
+            row.draw = line.substring(0, line.indexOf("</div>"));
 
             line = line.substring(line.indexOf("<div class=\"pts\">")+17);
-            String l = line.substring(0, line.indexOf("</div>"));
-            row.lose = l;
+            row.lose = line.substring(0, line.indexOf("</div>"));
 
             line = line.substring(line.indexOf("<div class=\"pts\">")+17);
-            String gf = line.substring(0, line.indexOf("</div>"));
-            row.goalFor = gf;
+            row.goalFor = line.substring(0, line.indexOf("</div>"));
 
             line = line.substring(line.indexOf("<div class=\"pts\">")+17);
-            String ga = line.substring(0, line.indexOf("</div>"));
-            row.goalAgainst = ga;
+            row.goalAgainst = line.substring(0, line.indexOf("</div>"));
 
             line = line.substring(line.indexOf("<div class=\"pts\">")+17);
-            String gd = line.substring(0, line.indexOf("</div>"));
-            row.goalDifference = gd;
+            row.goalDifference = line.substring(0, line.indexOf("</div>"));
 
             line = line.substring(line.indexOf("<div class=\"pts tot\">")+21);
-            String pts = line.substring(0, line.indexOf("</div>"));
-            row.pts = pts;
+            row.pts = line.substring(0, line.indexOf("</div>"));
         }
         return row;
     }
