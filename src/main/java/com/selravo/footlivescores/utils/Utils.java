@@ -387,7 +387,7 @@ public class Utils {
         return action;
     }
 
-    public static List<Action> parseDetailsDocument(String doc, String status[]) {
+    public static List<Action> parseDetailsDocument(String doc, String[] teams) {
         List<Action> result = new ArrayList<Action>();
         if(doc != null) {
             int firstIdx = doc.indexOf("match details");
@@ -452,7 +452,7 @@ public class Utils {
                             // taken before doc was cut.
                             oddRowRead = true;
 
-                            Action action = Utils.getActionDetails(doc.substring(oddIdx, evenIdx > 0 ? evenIdx : doc.length()), status);
+                            Action action = Utils.getActionDetails(doc.substring(oddIdx, evenIdx > 0 ? evenIdx : doc.length()), teams);
                             if(action != null) {
                                 result.add(action);
                             }
@@ -463,7 +463,7 @@ public class Utils {
 
                         if(evenIdx >= 0 && !oddRowRead) {
 
-                            Action action = Utils.getActionDetails(doc.substring(evenIdx, oddIdx >= 0 ? oddIdx : doc.length()), status);
+                            Action action = Utils.getActionDetails(doc.substring(evenIdx, oddIdx >= 0 ? oddIdx : doc.length()), teams);
                             if(action != null) {
                                 result.add(action);
                             }
@@ -484,7 +484,7 @@ public class Utils {
 
                             oddRowRead = true;
 
-                            Action action = Utils.getActionDetailsEuro2016(doc.substring(oddIdx, evenIdx > 0 ? evenIdx : doc.length()), status);
+                            Action action = Utils.getActionDetailsEuro2016(doc.substring(oddIdx, evenIdx > 0 ? evenIdx : doc.length()), teams);
                             if(action != null) {
                                 result.add(action);
                             }
@@ -495,7 +495,7 @@ public class Utils {
 
                         if(evenIdx >= 0 && !oddRowRead) {
 
-                            Action action = Utils.getActionDetailsEuro2016(doc.substring(evenIdx, oddIdx >= 0 ? oddIdx : doc.length()), status);
+                            Action action = Utils.getActionDetailsEuro2016(doc.substring(evenIdx, oddIdx >= 0 ? oddIdx : doc.length()), teams);
                             if(action != null) {
                                 result.add(action);
                             }
