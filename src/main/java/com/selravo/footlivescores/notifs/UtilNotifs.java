@@ -93,11 +93,10 @@ public class UtilNotifs {
     }
 
     /**
-     * Tapping the notification opens MainActivity on top of its declared parent stack and
-     * dismisses the notification. From Android O a notification shows only on an existing channel,
-     * the one that push messages use.
+     * Creates the channel that reminders and push messages share and returns its id. From Android
+     * O a notification shows only on an existing channel.
      */
-    public static Notification createNotification(Context context, String message) {
+    public static String createChannel(Context context) {
         String channelId = context.getString(R.string.default_notification_channel_id);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager =
@@ -105,6 +104,15 @@ public class UtilNotifs {
             notificationManager.createNotificationChannel(new NotificationChannel(channelId,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
+        return channelId;
+    }
+
+    /**
+     * Tapping the notification opens MainActivity on top of its declared parent stack and
+     * dismisses the notification.
+     */
+    public static Notification createNotification(Context context, String message) {
+        String channelId = createChannel(context);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText(message);
