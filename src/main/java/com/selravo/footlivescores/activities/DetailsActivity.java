@@ -179,6 +179,7 @@ public class DetailsActivity extends AdActivity {
     }
 
     private void showProgressDialog() {
+        hideProgressDialog();
         mProgressDialog = new MaterialDialog.Builder(this)
             .title(R.string.progress_dialog_title)
             .content(R.string.loading_details)

@@ -186,6 +186,10 @@ public class MainActivity extends AdActivity implements ActionBar.TabListener {
 
         @Override
         protected void onPreExecute() {
+            // A refresh during a load replaces the earlier dialog instead of leaving it open.
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
             mProgressDialog = new MaterialDialog.Builder(MainActivity.this)
                 .title(R.string.progress_dialog_title)
                 .content(R.string.loading_scores)
